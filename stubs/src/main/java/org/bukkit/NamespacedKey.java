@@ -1,0 +1,13 @@
+// Stand-in for the server's API.
+package org.bukkit;
+
+import java.util.Locale;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public record NamespacedKey(String namespace, String key) {
+
+    public NamespacedKey(JavaPlugin plugin, String key) {
+        this(plugin.getClass().getSimpleName().toLowerCase(Locale.ROOT), key);
+    }
+}

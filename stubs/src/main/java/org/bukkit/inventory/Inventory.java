@@ -1,0 +1,34 @@
+// Stand-in for the server's API.
+package org.bukkit.inventory;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.event.inventory.InventoryType;
+
+public class Inventory {
+
+    private final InventoryType type;
+    private final Block block;
+    private final ItemStack[] items;
+
+    /** block is the barrel that owns these slots, null on an item. */
+    public Inventory(InventoryType type, Block block, ItemStack[] items) {
+        this.type = type;
+        this.block = block;
+        this.items = items;
+    }
+
+    public InventoryType getType() { return type; }
+
+    public int getSize() { return items.length; }
+
+    public ItemStack getItem(int slot) { return items[slot]; }
+
+    public void setItem(int slot, ItemStack item) { items[slot] = item; }
+
+    public ItemStack[] getContents() { return items.clone(); }
+
+    public void clear() { java.util.Arrays.fill(items, null); }
+
+    public BlockState getHolder() { return block == null ? null : block.getState(); }
+}
