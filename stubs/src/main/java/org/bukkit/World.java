@@ -20,6 +20,6 @@ public class World {
 
     public void dropItemNaturally(Location location, ItemStack item) { drops.add(item); }
 
-    /** What has dropped in this world, for the host to read. */
+    /** What dropped, for the host to read. */
     public List<ItemStack> getDrops() { return drops; }
 }

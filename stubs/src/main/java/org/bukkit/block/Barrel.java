@@ -1,7 +1,6 @@
 // Stand-in for the server's API.
 package org.bukkit.block;
 
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.persistence.PersistentDataContainer;
 
@@ -10,7 +9,6 @@ public class Barrel extends BlockState implements Container {
     private final Inventory inventory;
     private final PersistentDataContainer data;
 
-    /** block is null for a barrel stored on an item. */
     public Barrel(Block block, Inventory inventory, PersistentDataContainer data) {
         super(block);
         this.inventory = inventory;
@@ -28,9 +26,7 @@ public class Barrel extends BlockState implements Container {
         return true;
     }
 
-    /** A copy with its own slots and data, tied to no block. */
     public Barrel copy() {
-        Inventory slots = new Inventory(InventoryType.BARREL, null, inventory.getContents());
-        return new Barrel(null, slots, data.copy());
+        return new Barrel(null, new Inventory(null, inventory.getContents()), data.copy());
     }
 }

@@ -4,7 +4,6 @@ package org.bukkit.block;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -13,7 +12,6 @@ public class Block {
 
     private final Location location;
     private Material type = Material.AIR;
-    // A barrel's live inventory and its persistent data; null for other blocks.
     private Inventory inventory;
     PersistentDataContainer data;
 
@@ -24,7 +22,7 @@ public class Block {
     public void setType(Material type) {
         this.type = type;
         boolean barrel = type == Material.BARREL;
-        inventory = barrel ? new Inventory(InventoryType.BARREL, this, new ItemStack[27]) : null;
+        inventory = barrel ? new Inventory(this, new ItemStack[27]) : null;
         data = barrel ? new PersistentDataContainer() : null;
     }
 

@@ -9,6 +9,5 @@ public class BlockState {
 
     public Block getBlock() { return block; }
 
-    /** Writes this state's data back to its block. */
     public boolean update() { return true; }
 }

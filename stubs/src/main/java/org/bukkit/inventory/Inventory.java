@@ -7,18 +7,15 @@ import org.bukkit.event.inventory.InventoryType;
 
 public class Inventory {
 
-    private final InventoryType type;
     private final Block block;
     private final ItemStack[] items;
 
-    /** block is the barrel that owns these slots, null on an item. */
-    public Inventory(InventoryType type, Block block, ItemStack[] items) {
-        this.type = type;
+    public Inventory(Block block, ItemStack[] items) {
         this.block = block;
         this.items = items;
     }
 
-    public InventoryType getType() { return type; }
+    public InventoryType getType() { return InventoryType.BARREL; }
 
     public int getSize() { return items.length; }
 

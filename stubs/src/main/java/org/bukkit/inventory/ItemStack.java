@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.block.Barrel;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.meta.BlockStateMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -27,12 +26,12 @@ public class ItemStack {
 
     public boolean hasItemMeta() { return meta != null; }
 
-    /** A copy; a barrel's first meta holds a barrel state with empty slots. */
     public ItemMeta getItemMeta() {
         if (meta != null) return meta.clone();
-        if (type != Material.BARREL) return new ItemMeta();
-        Inventory slots = new Inventory(InventoryType.BARREL, null, new ItemStack[27]);
-        return new BlockStateMeta(new Barrel(null, slots, new PersistentDataContainer()));
+        if (type != Material.BARREL) return new ItemMeta(new PersistentDataContainer());
+        Inventory slots = new Inventory(null, new ItemStack[27]);
+        return new BlockStateMeta(new Barrel(null, slots, new PersistentDataContainer()),
+            new PersistentDataContainer());
     }
 
     public boolean setItemMeta(ItemMeta meta) {

@@ -10,13 +10,12 @@ public class PersistentDataContainer {
 
     private final Map<NamespacedKey, Object> values = new HashMap<>();
 
-    public <T> boolean has(NamespacedKey key, PersistentDataType<T> type) {
-        return get(key, type) != null;
+    public boolean has(NamespacedKey key, PersistentDataType<?> type) {
+        return values.containsKey(key);
     }
 
     public <T> T get(NamespacedKey key, PersistentDataType<T> type) {
-        Object value = values.get(key);
-        return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
+        return type.getComplexType().cast(values.get(key));
     }
 
     public <T> void set(NamespacedKey key, PersistentDataType<T> type, T value) {

@@ -3,15 +3,24 @@ package org.bukkit.inventory.meta;
 
 import org.bukkit.block.Barrel;
 import org.bukkit.block.BlockState;
+import org.bukkit.persistence.PersistentDataContainer;
 
 public class BlockStateMeta extends ItemMeta {
 
-    // Never changed in place: it is copied on the way in and on the way out.
+    // Copied on the way in and out, so it is never changed in place.
     private Barrel state;
 
-    public BlockStateMeta(Barrel state) { this.state = state; }
+    public BlockStateMeta(Barrel state, PersistentDataContainer data) {
+        super(data);
+        this.state = state;
+    }
 
     public BlockState getBlockState() { return state.copy(); }
 
     public void setBlockState(BlockState state) { this.state = ((Barrel) state).copy(); }
+
+    @Override
+    public ItemMeta clone() {
+        return new BlockStateMeta(state, getPersistentDataContainer().copy());
+    }
 }

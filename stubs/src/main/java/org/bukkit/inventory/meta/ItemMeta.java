@@ -3,20 +3,14 @@ package org.bukkit.inventory.meta;
 
 import org.bukkit.persistence.PersistentDataContainer;
 
-public class ItemMeta implements Cloneable {
+public class ItemMeta {
 
-    private PersistentDataContainer data = new PersistentDataContainer();
+    private final PersistentDataContainer data;
+
+    public ItemMeta(PersistentDataContainer data) { this.data = data; }
 
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 
     @Override
-    public ItemMeta clone() {
-        try {
-            ItemMeta copy = (ItemMeta) super.clone();
-            copy.data = data.copy();
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
-    }
+    public ItemMeta clone() { return new ItemMeta(data.copy()); }
 }
