@@ -32,14 +32,7 @@ public class ExampleServer {
         Inventory slots = ((Container) barrel.getState()).getInventory();
         slots.setItem(0, new ItemStack(DIAMOND, 3));
         slots.setItem(26, new ItemStack(IRON_INGOT, 64));
-        if (!fire(new BlockBreakEvent(barrel, player)).isCancelled()) {
-            // The ordinary break: a plain barrel drops and the contents spill.
-            world.dropItemNaturally(barrel.getLocation(), new ItemStack(BARREL));
-            for (ItemStack item : slots.getContents()) {
-                if (item != null) world.dropItemNaturally(barrel.getLocation(), item);
-            }
-            barrel.setType(AIR);
-        }
+        fire(new BlockBreakEvent(barrel, player));
         ItemStack dropped = world.getDrops().get(0);
         BlockState stored = ((BlockStateMeta) dropped.getItemMeta()).getBlockState();
         System.out.println("Drops: " + world.getDrops().size() + "; the barrel holds " + show(stored));

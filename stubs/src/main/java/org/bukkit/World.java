@@ -20,6 +20,5 @@ public class World {
 
     public void dropItemNaturally(Location location, ItemStack item) { drops.add(item); }
 
-    /** What dropped, for the host to read. */
     public List<ItemStack> getDrops() { return drops; }
 }

@@ -30,7 +30,6 @@ public class Block {
 
     public World getWorld() { return location.world(); }
 
-    /** A copy of the block's data, sharing its live inventory. */
     public BlockState getState() {
         if (type != Material.BARREL) return new BlockState(this);
         return new Barrel(this, inventory, data.copy());

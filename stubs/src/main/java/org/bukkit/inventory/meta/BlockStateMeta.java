@@ -7,7 +7,6 @@ import org.bukkit.persistence.PersistentDataContainer;
 
 public class BlockStateMeta extends ItemMeta {
 
-    // Copied on the way in and out, so it is never changed in place.
     private Barrel state;
 
     public BlockStateMeta(Barrel state, PersistentDataContainer data) {
