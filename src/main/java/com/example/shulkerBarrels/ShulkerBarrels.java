@@ -53,7 +53,7 @@ public class ShulkerBarrels extends JavaPlugin implements Listener {
         getLogger().info("ShulkerBarrels plugin disabled!");
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
         Player player = event.getPlayer();
         ItemStack item = event.getItemInHand();
@@ -73,7 +73,7 @@ public class ShulkerBarrels extends JavaPlugin implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
         Block block = event.getBlock();

@@ -97,6 +97,18 @@ class ShulkerBarrelsTest {
     }
 
     @Test
+    void aBreakOrPlacementThatAnotherPluginCancelledIsLeftAlone() {
+        state(source).getInventory().setItem(0, new ItemStack(DIAMOND));
+        var blockBreak = new BlockBreakEvent(source, owner);
+        blockBreak.setCancelled(true);
+        fire(blockBreak);
+        assertTrue(world.getDrops().isEmpty());
+        var placement = new BlockPlaceEvent(target, brokenBarrelItem(), owner);
+        placement.setCancelled(true);
+        assertTrue(fire(placement).isCancelled());
+    }
+
+    @Test
     void placingAMarkedBarrelRestoresItsSlotsAndOwner() {
         place(brokenBarrelItem());
         assertEquals("[0:3, 26:64]", filled(state(target).getInventory().getContents()));

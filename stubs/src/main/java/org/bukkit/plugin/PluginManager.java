@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -20,6 +21,8 @@ public class PluginManager {
             for (Method method : listener.getClass().getMethods()) {
                 if (!method.isAnnotationPresent(EventHandler.class)) continue;
                 if (!method.getParameterTypes()[0].isInstance(event)) continue;
+                if (method.getAnnotation(EventHandler.class).ignoreCancelled()
+                    && event instanceof Cancellable cancellable && cancellable.isCancelled()) continue;
                 try {
                     method.invoke(listener, event);
                 } catch (ReflectiveOperationException e) {
